@@ -1,0 +1,5 @@
+package valvonix;
+
+public final class CursorState {
+    public static byte backgroundIndex;
+}

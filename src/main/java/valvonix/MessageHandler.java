@@ -1,0 +1,5 @@
+package valvonix;
+
+public interface MessageHandler {
+    void handleMessage(int what, Object data);
+}
