@@ -244,7 +244,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
                     GameClient.menu.setItems(buttonList);
                     if (Preferences.getInt("indServer") != -1) {
-                        GameClient.menu.selectedIndex = Preferences.getInt("indServer");
+                        GameClient.menu.selectedIndex = servers.indexOf(findServerByIndex(Preferences.getInt("indServer")));
                     }
                     break;
                 } else {
@@ -309,11 +309,9 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
                 GameClient.menu.visible = false;
                 selectedServer = (ServerInfo) data;
-                // The saved index is the server's id, not its list position. findServerByIndex
-                // matches on id, while loadSavedServer checks the saved value against the list
-                // size.
+                // The saved index is the server's id; the menu's is its list position.
                 Preferences.setInt("indServer", selectedServer.id);
-                GameClient.menu.selectedIndex = selectedServer.id;
+                GameClient.menu.selectedIndex = servers.indexOf(selectedServer);
                 break;
             case 20100:
                 GameClient.refresh();
@@ -342,7 +340,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
         Preferences.setInt("indServer", serverIndex);
         Strings.setLanguage(0);
-        GameClient.menu.selectedIndex = serverIndex;
+        GameClient.menu.selectedIndex = servers.indexOf(selectedServer);
     }
 
     private static ServerInfo findServerByIndex(int index) {
@@ -358,9 +356,9 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
     public static void loadSavedServer() {
         serverIndex = Preferences.getInt("indServer");
-        // A negative or too-large saved value clears the selection and stores 0, so play now and
+        // A negative or unknown saved id clears the selection and stores 0, so play now and
         // login show the no-server message until a server is picked.
-        if (serverIndex >= 0 && serverIndex < servers.size()) {
+        if (serverIndex >= 0 && findServerByIndex(serverIndex) != null) {
             selectServer(serverIndex);
         } else {
             selectedServer = null;
