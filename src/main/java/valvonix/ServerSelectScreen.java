@@ -12,10 +12,10 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
     public static Vector servers;
     public static long timestamp;
     private static String[] menuLabels;
-    private static Button primaryButton;
-    private static Button secondaryButton;
-    private static Button quaternaryButton;
-    private static Button tertiaryButton;
+    private static Button playNowButton;
+    private static Button registerButton;
+    private static Button loginButton;
+    private static Button serverButton;
     private static Button[][] buttonGrid;
     private int selectedRow = -1;
     private int panelX;
@@ -26,10 +26,10 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
     static {
         pendingUser = "";
         pendingPass = "";
-        primaryButton = null;
-        secondaryButton = null;
-        quaternaryButton = null;
-        tertiaryButton = null;
+        playNowButton = null;
+        registerButton = null;
+        loginButton = null;
+        serverButton = null;
         buttonGrid = null;
         servers = new Vector();
     }
@@ -432,20 +432,20 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
             this.selectedRow = 0;
         }
 
-        if (primaryButton == null) {
+        if (playNowButton == null) {
             // On touch screens these buttons get empty labels, since rows are tapped rather than
             // confirmed with a softkey.
-            primaryButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1000, null);
-            secondaryButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1001, null);
-            tertiaryButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1002, null);
-            quaternaryButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1003, null);
+            playNowButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1000, null);
+            registerButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1001, null);
+            serverButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1002, null);
+            loginButton = new Button(GameClient.touchScreen ? "" : Strings.select, this, 1003, null);
             // Row 0 serves the layout with no account (play now, register, server) and row 1 the
             // layout with one (login, play now, register, server). Each row must keep the order
             // and length of the menuLabels set in the same branch below. The buttons are built
             // once and shared by both rows.
             buttonGrid = new Button[][]{
-                    new Button[]{primaryButton, secondaryButton, tertiaryButton},
-                    new Button[]{quaternaryButton, primaryButton, secondaryButton, tertiaryButton}
+                    new Button[]{playNowButton, registerButton, serverButton},
+                    new Button[]{loginButton, playNowButton, registerButton, serverButton}
             };
         }
 

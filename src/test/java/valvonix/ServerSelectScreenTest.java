@@ -42,7 +42,7 @@ public class ServerSelectScreenTest {
 
     // The screen's buttons are built once a run, with labels for the touch mode of that run.
     private static void restart() throws Exception {
-        Field buttons = ServerSelectScreen.class.getDeclaredField("primaryButton");
+        Field buttons = ServerSelectScreen.class.getDeclaredField("playNowButton");
         buttons.setAccessible(true);
         buttons.set(null, null);
         ServerSelectScreen.servers.removeAllElements();
