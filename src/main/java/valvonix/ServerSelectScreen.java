@@ -244,7 +244,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
                     GameClient.menu.setItems(buttonList);
                     if (Preferences.getInt("indServer") != -1) {
-                        GameClient.menu.selectedIndex = servers.indexOf(findServerByIndex(Preferences.getInt("indServer")));
+                        GameClient.menu.selectedIndex = servers.indexOf(findServerById(Preferences.getInt("indServer")));
                     }
                     break;
                 } else {
@@ -330,7 +330,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
         }
 
         serverIndex = index;
-        selectedServer = findServerByIndex(serverIndex);
+        selectedServer = findServerById(serverIndex);
         // An unknown id falls back to the first server. With an empty list, selectedServer stays
         // null and the given index is still saved.
         if (selectedServer == null && servers.size() > 0) {
@@ -343,10 +343,10 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
         GameClient.menu.selectedIndex = servers.indexOf(selectedServer);
     }
 
-    private static ServerInfo findServerByIndex(int index) {
+    private static ServerInfo findServerById(int id) {
         for (int i = 0; i < servers.size(); ++i) {
             ServerInfo server = (ServerInfo) servers.elementAt(i);
-            if (server.id == index) {
+            if (server.id == id) {
                 return server;
             }
         }
@@ -358,7 +358,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
         serverIndex = Preferences.getInt("indServer");
         // A negative or unknown saved id clears the selection and stores 0, so play now and
         // login show the no-server message until a server is picked.
-        if (serverIndex >= 0 && findServerByIndex(serverIndex) != null) {
+        if (serverIndex >= 0 && findServerById(serverIndex) != null) {
             selectServer(serverIndex);
         } else {
             selectedServer = null;
