@@ -26,11 +26,6 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
     static {
         pendingUser = "";
         pendingPass = "";
-        playNowButton = null;
-        registerButton = null;
-        loginButton = null;
-        serverButton = null;
-        buttonGrid = null;
         servers = new Vector();
     }
 
