@@ -371,8 +371,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
         String id = "";
 
         for (int i = 0; i < 12; ++i) {
-            String rn = Integer.toString(RandomSource.nextInt(0, 9));
-            id = id + rn;
+            id = id + RandomSource.nextInt(0, 9);
         }
 
         return id;
@@ -395,7 +394,7 @@ public final class ServerSelectScreen extends BaseScreen implements MessageHandl
 
         // This picks the background for the next entry, since setBackground above already ran.
         // Values run 0 to 8 with 5 and 6 mapped to 4, so 5 and 6 never occur.
-        CursorState.backgroundIndex = (byte) ((int) (System.currentTimeMillis() % 9L));
+        CursorState.backgroundIndex = (byte) (System.currentTimeMillis() % 9L);
         if (CursorState.backgroundIndex == 5 || CursorState.backgroundIndex == 6) {
             CursorState.backgroundIndex = 4;
         }
